@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,6 +55,11 @@ public class MainActivity extends AppCompatActivity {
             myWevView.clearCache(true);
         }
 
+        myWevView.setWebViewClient(new WebViewClient() {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                view.loadUrl("file:///android_asset/myerrorpage.html");
+            }
+        });
         try {
             myWevView.loadUrl("https://gearmaster-games.example/testJogo/gearmaster/game/");
         } catch(Exception e){
@@ -108,16 +114,11 @@ public class MainActivity extends AppCompatActivity {
 
         // JavaScript bridge methods run on a WebView background thread, not the main thread, so
         // the ad calls are posted to the UI thread here.
-        runOnUiThread(new Runnable() {
+        myWevView.postDelayed(new Runnable() {
             public void run() {
                 // If no ad has finished loading, the call from JavaScript only shows a toast.
                 // Nothing is queued for later.
                 if(mInterstitialAd.isLoaded()){
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     // When AD is ready, show it
                     mInterstitialAd.show();
                     // Prepare it for the next call
@@ -127,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Ad not loaded", Toast.LENGTH_SHORT).show();
                 }
             }
-        });
+        }, 3000);
     }
 
     // Button BACK behaviour

@@ -9,21 +9,18 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String GAME = "https://gearmaster-games.example/testJogo/gearmaster/game/";
+    static final String ERROR = "file:///android_asset/myerrorpage.html";
     MainActivity activity;
 
     @Implements(WebView.class)
@@ -63,8 +60,12 @@ public class MainActivityTest {
     @Test
     @Config(shadows = FailingWebView.class)
     public void errorPage() throws Exception {
-        assertEquals("file:///android_asset/myerrorpage.html", start().getLastLoadedUrl());
+        var web = start();
+        assertEquals(ERROR, web.getLastLoadedUrl());
         activity.getAssets().open("myerrorpage.html").close();
+        activity.myWevView.loadUrl(GAME + "2");
+        web.getWebViewClient().onReceivedError(activity.myWevView, -2, "", GAME + "2");
+        assertEquals(ERROR, web.getLastLoadedUrl());
     }
 
     @Test
@@ -97,8 +98,9 @@ public class MainActivityTest {
         android.showAdFromJs();
         assertEquals("Loading Ad", ShadowToast.getTextOfLatestToast());
         android.showAdFromJs();
+        assertTrue(activity.mInterstitialAd.isLoaded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("Ad not loaded", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.mInterstitialAd.isLoaded());
     }
 }

@@ -8,7 +8,6 @@ import android.os.Handler;
 public class InterstitialAd {
     private final Handler handler;
     private AdListener listener = new AdListener() {};
-    private String adUnitId;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -16,7 +15,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
