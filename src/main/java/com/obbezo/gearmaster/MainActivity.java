@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        myWevView = (WebView)findViewById(R.id.myWevView);
+        myWevView = findViewById(R.id.myWevView);
         myWevView.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         // The page reaches this object as window.Android and can call only the methods marked
         // @JavascriptInterface, such as Android.showAdFromJs().
